@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaldalia.forexdigest.Code.Fragments.SettingsFragment;
+import com.jaldalia.forexdigest.ConfigData;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -31,7 +32,8 @@ public class PreferencesManager extends AppCompatActivity {
     }
 
     /**
-     * Copies only language, font size and link status. Missing keys become "" or 0. launchCounter
+     * Copies only language, font size, link status and the What's New flag (while ConfigData allows
+     * it). Missing keys become "", 0 or false. launchCounter
      * is set directly by setDefaults.
      */
     public static void sync(SharedPreferences ctxSP) {
@@ -39,6 +41,7 @@ public class PreferencesManager extends AppCompatActivity {
         properties.language_preferences = ctxSP.getString("language_preferences", "");
         properties.blog_font_size = ctxSP.getString("blog_font_size", "");
         properties.telegramLinkStatus = ctxSP.getInt("telegram_link_status", 0);
+        properties.showWhatsNew = ConfigData.SHOW_WHATS_NEW && ctxSP.getBoolean(SHOW_WHATS_NEW_KEY, false);
     }
 
     /**

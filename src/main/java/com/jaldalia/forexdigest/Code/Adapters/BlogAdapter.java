@@ -44,7 +44,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
     private ArrayList<BlogObject> blogObjectList;
 
     // Author avatars bundled as drawable resources
-    private ArrayList<String> CACHED_AVATARS  = new ArrayList<String>(Arrays.asList("ava1", "author_one", "ava11", "ava12", "ava13", "ava14", "ava15", "ava16", "ava17", "ava18", "ava19", "author_two", "ava2", "ava23", "ava3", "ava4", "ava5", "ava6", "ava8", "author_three", "author_four", "author_five", "photo_2017-08-23_10-02-36", "author_six", "author_seven", "author_eight", "author_nine", "author_ten", "author_eleven", "author_twelve", "author_thirteen", "author_fourteen", "author_fifteen"));
+    private static ArrayList<String> CACHED_AVATARS  = new ArrayList<String>(Arrays.asList("ava1", "author_one", "ava11", "ava12", "ava13", "ava14", "ava15", "ava16", "ava17", "ava18", "ava19", "author_two", "ava2", "ava23", "ava3", "ava4", "ava5", "ava6", "ava8", "author_three", "author_four", "author_five", "photo_2017-08-23_10-02-36", "author_six", "author_seven", "author_eight", "author_nine", "author_ten", "author_eleven", "author_twelve", "author_thirteen", "author_fourteen", "author_fifteen"));
 
     /**
      * blogObjectList stays null until addAll, and getItemCount reports 0 meanwhile.
@@ -161,18 +161,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
             }
         }
 
-        // Example: ".../Author-Name%20B.png" gives "author_name_b": the text between the last "/"
-        // and the last "." with "-", " " and "%20" turned to "_" and lowercased. A URL lacking
-        // either character gives "".
-        String name = getAvatarName(element.authorImgUrl);
-
-        // Names matching a bundled drawable load locally; every other avatar is downloaded.
-        if (CACHED_AVATARS.contains(name)) {
-            int id = mContext.getResources().getIdentifier("com.jaldalia.forexdigest:drawable" + "/" + name, null, null);
-            holder.mAuthorImg.setImageResource(id);
-        } else {
-            imageLoader.displayImage(element.authorImgUrl, holder.mAuthorImg, ImagesManager.getThumbnailCacheOptions());
-        }
+        displayAuthorImage(mContext, holder.mAuthorImg, element.authorImgUrl);
 
         holder.v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +181,26 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
     }
 
 
-    private  String getAvatarName(String url) {
+    /**
+     * Shows an author's avatar: a bundled drawable when one matches its file name, else the
+     * downloaded image.
+     */
+    public static void displayAuthorImage(Context context, ImageView view, String authorImgUrl) {
+        // Example: ".../Author-Name%20B.png" gives "author_name_b": the text between the last "/"
+        // and the last "." with "-", " " and "%20" turned to "_" and lowercased. A URL lacking
+        // either character gives "".
+        String name = getAvatarName(authorImgUrl);
+
+        // Names matching a bundled drawable load locally; every other avatar is downloaded.
+        if (CACHED_AVATARS.contains(name)) {
+            int id = context.getResources().getIdentifier("com.jaldalia.forexdigest:drawable" + "/" + name, null, null);
+            view.setImageResource(id);
+        } else {
+            ImageLoader.getInstance().displayImage(authorImgUrl, view, ImagesManager.getThumbnailCacheOptions());
+        }
+    }
+
+    private static String getAvatarName(String url) {
         int start = url.lastIndexOf("/");
         int end = url.lastIndexOf(".");
 
