@@ -19,6 +19,7 @@ import com.jaldalia.forexdigest.Code.ContentManager;
 import com.jaldalia.forexdigest.Code.CustomDividerItemDecoration;
 import com.jaldalia.forexdigest.Code.HttpManager;
 import com.jaldalia.forexdigest.Code.InAppProperties;
+import com.jaldalia.forexdigest.Code.Objects.BlogObject;
 import com.jaldalia.forexdigest.Code.Objects.DetailAndRenderBlogObject;
 import com.jaldalia.forexdigest.Code.Objects.GetUrlDataObject;
 import com.jaldalia.forexdigest.ConfigData;
@@ -75,8 +76,10 @@ public class BlogListTabFragment extends Fragment {
                     = properties.investorCurrentPage = properties.partnerCurrentPage = 1;
         }
 
-        if (BlogCache.getInstance().get(category) != null) {
-            adapter.addAll(BlogCache.getInstance().getShortBlog(category));
+        // getShortBlog gives null while the tab has nothing cached
+        ArrayList<BlogObject> cached = BlogCache.getInstance().getShortBlog(category);
+        if (cached != null) {
+            adapter.addAll(cached);
         } else if (!loading) {
             load(1);
         }
