@@ -7,7 +7,8 @@
  *
  * The data file holds item elements, each with a lang attribute and the fields of one post, in
  * the XML that the app reads; the answer gives the posts of that language and category, newest
- * first, 10 a page, with the number of them in pagination/totalCount.
+ * first, 10 a page, with the number of them in pagination/totalCount. Any other path of those hosts
+ * answers with the file at that path under the data file's folder (the posts' images), or 404.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,8 +22,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -71,13 +75,23 @@ public class BlogSite {
                 send(exchange, 500, new byte[0]);
             }
         });
+        Path folder = new File(posts).getAbsoluteFile().getParentFile().toPath();
+        server.createContext("/", exchange -> {
+            Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            if (language(exchange) == null || !file.startsWith(folder) || !Files.isRegularFile(file)) {
+                send(exchange, 404, new byte[0]);
+                return;
+            }
+            String type = URLConnection.guessContentTypeFromName(file.toString());
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            send(exchange, 200, Files.readAllBytes(file));
+        });
         server.start();
         System.out.println("site stand-in listening on 127.0.0.1:443 with " + posts);
     }
 
     static void answer(HttpExchange exchange, Document data) throws Exception {
-        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
-        String language = LANGUAGES.get(host.split("\\.")[0]);
+        String language = language(exchange);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         int page;
         try {
@@ -121,6 +135,11 @@ public class BlogSite {
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(answer), new StreamResult(body));
         exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=UTF-8");
         send(exchange, 200, body.toByteArray());
+    }
+
+    static String language(HttpExchange exchange) {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+        return LANGUAGES.get(host.split("\\.")[0]);
     }
 
     static String field(Element item, String name) {

@@ -54,13 +54,17 @@ public class BlogListTest {
     public void tabsListTheirCategoryPageByPage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView all = list(activity, 0);
-        TestApp.waitFor(() -> all.getAdapter().getItemCount() == 10 && all.findViewHolderForAdapterPosition(0) != null);
+        TestApp.waitFor(() -> all.getAdapter().getItemCount() == 10 && all.findViewHolderForAdapterPosition(1) != null);
 
         View row = all.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Stop orders", title(all, 0));
         assertEquals("Anna Berg", ((TextView) row.findViewById(R.id.tv_author)).getText().toString());
         assertEquals("Stop orders: the short of it.", ((TextView) row.findViewById(R.id.tv_title_short_text)).getText().toString());
         assertEquals(R.drawable.ava1, shadowOf(((ImageView) row.findViewById(R.id.riv_author_image)).getDrawable()).getCreatedFromResId());
+        // the thumbnail and an avatar that isn't bundled (John Smith's, row 1) come from the site
+        final ImageView thumbnail = row.findViewById(R.id.iv_list_image);
+        final ImageView avatar = all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.riv_author_image);
+        TestApp.waitFor(() -> TestApp.shows(thumbnail, 0x2f6fd0) && TestApp.shows(avatar, 0x8a4fc3));
         assertEquals(2, InAppProperties.getInstance().allMaxPage);
 
         // the Beginners tab holds only its own category: 4 of the 15 English posts
@@ -112,7 +116,7 @@ public class BlogListTest {
         post.findViewById(R.id.iv_blog_image).performClick();
         Intent image = shadowOf(post).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("https://www.broker.example/images/reading-a-candle-chart.jpg", image.getStringExtra("imageUrl"));
+        assertEquals("https://www.broker.example/images/thumbnail.jpg", image.getStringExtra("imageUrl"));
 
         Spanned spanned = (Spanned) text.getText();
         ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
@@ -129,7 +133,7 @@ public class BlogListTest {
         }
         assertEquals(WebActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://www.broker.example/glossary/reading-a-candle-chart/", link.getStringExtra("url"));
-        assertEquals("https://www.broker.example/images/reading-a-candle-chart-chart.png", inlineImage.getStringExtra("imageUrl"));
+        assertEquals("https://www.broker.example/images/chart.png", inlineImage.getStringExtra("imageUrl"));
 
         post.onBackPressed();
         assertTrue(post.isFinishing());

@@ -15,6 +15,7 @@ import com.jaldalia.forexdigest.Activity.ImageViewerActivity;
 import com.jaldalia.forexdigest.Activity.WebActivity;
 import com.jaldalia.forexdigest.Code.ImagesManager;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @ClassRule
+    public static SiteStandIn site = new SiteStandIn();
 
     private static final String PAGE = "https://www.broker.example/glossary/stop-orders/";
 
@@ -75,13 +79,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void imageViewerShowsItsImageAndClosesWithoutExtras() {
+    public void imageViewerShowsItsImageAndClosesWithoutExtras() throws Exception {
         ImagesManager.initImageLoader(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
-                .putExtra("imageUrl", "https://www.broker.example/images/stop-orders.jpg");
+                .putExtra("imageUrl", "https://www.broker.example/images/chart.png");
         ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         assertFalse(activity.isFinishing());
-        assertTrue(activity.findViewById(R.id.imgDisplay) instanceof PhotoView);
+        final PhotoView image = activity.findViewById(R.id.imgDisplay);
+        TestApp.waitFor(() -> TestApp.shows(image, 0x2e9e4f));
 
         assertTrue(Robolectric.buildActivity(ImageViewerActivity.class).setup().get().isFinishing());
     }
