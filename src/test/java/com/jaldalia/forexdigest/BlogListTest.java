@@ -61,7 +61,8 @@ public class BlogListTest {
         assertEquals("Anna Berg", ((TextView) row.findViewById(R.id.tv_author)).getText().toString());
         assertEquals("Stop orders: the short of it.", ((TextView) row.findViewById(R.id.tv_title_short_text)).getText().toString());
         assertEquals(R.drawable.ava1, shadowOf(((ImageView) row.findViewById(R.id.riv_author_image)).getDrawable()).getCreatedFromResId());
-        // the thumbnail and an avatar that isn't bundled (John Smith's, row 1) come from the site
+        // the thumbnail and an avatar that isn't bundled (John Smith's, row 1, at an address with no
+        // file extension) come from the site
         final ImageView thumbnail = row.findViewById(R.id.iv_list_image);
         final ImageView avatar = all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.riv_author_image);
         TestApp.waitFor(() -> TestApp.shows(thumbnail, 0x2f6fd0) && TestApp.shows(avatar, 0x8a4fc3));
@@ -71,8 +72,22 @@ public class BlogListTest {
         final RecyclerView beginners = list(activity, 1);
         TestApp.waitFor(() -> beginners.getAdapter().getItemCount() == 4);
 
+        // what the list is told of the next page adds up to the rows it holds
+        final int[] rows = {all.getAdapter().getItemCount()};
+        all.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = all.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+        });
         all.scrollToPosition(9);
         TestApp.waitFor(() -> all.getAdapter().getItemCount() == 15);
+        assertEquals(15, rows[0]);
         all.scrollToPosition(14);
         TestApp.waitFor(() -> all.findViewHolderForAdapterPosition(14) != null);
         assertEquals("Bond yields", title(all, 14));

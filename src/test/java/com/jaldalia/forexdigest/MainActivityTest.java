@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -165,10 +163,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesTheDrawerThenAsksBeforeExit() {
+    public void backClosesTheDrawerThenAsksBeforeExit() throws Exception {
         MainActivity activity = start();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        BlogCache.getInstance().put("all", new ArrayList<>());
+        TestApp.waitFor(() -> BlogCache.getInstance().getCount("all") > 0);
 
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();

@@ -73,6 +73,7 @@ public class RulesTest {
         assertEquals("28 Nov 2026", kept.date);
         assertEquals(3, InAppProperties.getInstance().beginnerMaxPage);
         assertEquals(0, InAppProperties.getInstance().allMaxPage);
+        assertEquals("Kept", new ContentManager().parseBlogItemByXml(answer(items, 25)).title);
 
         new ContentManager().parseBlogListByXml(answer("", 30), "all");
         assertEquals(3, InAppProperties.getInstance().allMaxPage);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -83,10 +84,13 @@ public class ScreensTest {
         ImagesManager.initImageLoader(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
                 .putExtra("imageUrl", "https://www.broker.example/images/chart.png");
-        ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
-        assertFalse(activity.isFinishing());
-        final PhotoView image = activity.findViewById(R.id.imgDisplay);
+        ActivityController<ImageViewerActivity> viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
+        assertFalse(viewer.get().isFinishing());
+        final PhotoView image = viewer.get().findViewById(R.id.imgDisplay);
         TestApp.waitFor(() -> TestApp.shows(image, 0x2e9e4f));
+        // turned, the screen is made anew from its saved state and shows the image again
+        final PhotoView turned = viewer.recreate().get().findViewById(R.id.imgDisplay);
+        TestApp.waitFor(() -> TestApp.shows(turned, 0x2e9e4f));
 
         assertTrue(Robolectric.buildActivity(ImageViewerActivity.class).setup().get().isFinishing());
     }

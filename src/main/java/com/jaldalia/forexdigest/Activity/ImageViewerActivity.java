@@ -30,9 +30,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             finish();
         }
 
-        if (savedInstanceState == null) {
-            InstallUI();
-        }
+        InstallUI();
 
     }
 

@@ -78,7 +78,6 @@ public class WebActivity extends AppCompatActivity
 		// pauseTimers() in destroyWebView affects every WebView in the process. This call undoes a
 		// pause left by an earlier closed screen.
 		mWebview.resumeTimers();
-		mWebview.loadUrl(UrlString);
 
 		final WebSettings webSettings = mWebview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -150,6 +149,8 @@ public class WebActivity extends AppCompatActivity
 				}
 			}
 		});
+		// The page loads once the agent, JavaScript and the client are set.
+		mWebview.loadUrl(UrlString);
 	}
 
 	@Override
@@ -182,6 +183,7 @@ public class WebActivity extends AppCompatActivity
 			mWebview.freeMemory();
 			// The pause is process-wide; initWebView resumes the timers.
 			mWebview.pauseTimers();
+			mWebview.destroy();
 			mWebview = null;
 		}
 	}

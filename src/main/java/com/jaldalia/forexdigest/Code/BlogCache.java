@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class BlogCache
 {
-	private static BlogCache instance;
+	private static volatile BlogCache instance;
 	private static Object monitor = new Object();
 
 	/**

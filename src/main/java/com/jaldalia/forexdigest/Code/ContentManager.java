@@ -126,9 +126,8 @@ public class ContentManager
 												String sourceDate = time;
 												// The date is parsed and printed in the device zone
 												// with no UTC shift, and the month name follows the
-												// device locale. If parsing fails, the first 10
-												// characters are used. A time shorter than 10
-												// characters throws and empties the whole list.
+												// device locale. If parsing fails, at most the first
+												// 10 characters are used.
 												SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 												Date goltDate = formatter.parse(sourceDate);
 												SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
@@ -136,7 +135,7 @@ public class ContentManager
 											}
 											catch (Exception ex)
 											{
-												newItem.date = time.substring(0, 10);
+												newItem.date = time.substring(0, Math.min(10, time.length()));
 												FirebaseCrash.logcat(Log.ERROR, "err", "exception");
 												FirebaseCrash.report(ex);
 											}
@@ -222,7 +221,8 @@ public class ContentManager
 	}
 
 	/**
-	 * Returns null when parsing completes, and a new empty object when it throws.
+	 * Returns the first item whose fields are present, null when there is none, and a new empty
+	 * object when parsing throws.
 	 */
 	public DetailAndRenderBlogObject parseBlogItemByXml(String xml)
 	{
@@ -273,15 +273,16 @@ public class ContentManager
 											}
 											catch (Exception ex)
 											{
-												newItem.date = time.substring(0, 10);
+												newItem.date = time.substring(0, Math.min(10, time.length()));
 												FirebaseCrash.logcat(Log.ERROR, "err", "exception");
 												FirebaseCrash.report(ex);
 											}
 
 
 											if (stringIsNotNull(newItem.text) && stringIsNotNull(newItem.title) && stringIsNotNull(newItem.image)
-													&& stringIsNotNull(newItem.authorImg) && stringIsNotNull(newItem.author))
-												stringIsNotNull(newItem.date);
+													&& stringIsNotNull(newItem.authorImg) && stringIsNotNull(newItem.author)
+													&& stringIsNotNull(newItem.date))
+												return newItem;
 										}
 									}
 								}

@@ -128,6 +128,8 @@ public class HttpManager {
                 response.code = 0;// getContent fail
                 response.message = e.getMessage();
                 response.data = "";
+            } finally {
+                con.disconnect();
             }
 
             i++;

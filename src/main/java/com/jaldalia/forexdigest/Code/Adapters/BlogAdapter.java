@@ -42,6 +42,8 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
     private Context mContext;
     private String mCategory = "";
     private ArrayList<BlogObject> blogObjectList;
+    // Below API 21 only; Picasso keeps the application context, not the activity.
+    private static Picasso picasso;
 
     // Author avatars bundled as drawable resources
     private static ArrayList<String> CACHED_AVATARS  = new ArrayList<String>(Arrays.asList("ava1", "author_one", "ava11", "ava12", "ava13", "ava14", "ava15", "ava16", "ava17", "ava18", "ava19", "author_two", "ava2", "ava23", "ava3", "ava4", "ava5", "ava6", "ava8", "author_three", "author_four", "author_five", "photo_2017-08-23_10-02-36", "author_six", "author_seven", "author_eight", "author_nine", "author_ten", "author_eleven", "author_twelve", "author_thirteen", "author_fourteen", "author_fifteen"));
@@ -90,7 +92,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
 
         this.blogObjectList.clear();
         this.blogObjectList.addAll(inputList);
-        this.notifyItemInserted(this.blogObjectList.size() - 1);
+        this.notifyDataSetChanged();
 
     }
 
@@ -139,17 +141,19 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
                 // With no trust manager, or on any exception below, loading falls back to
                 // Universal Image Loader.
                 if (x509TrustManager != null) {
-                    OkHttpClient client;
+                    // One OkHttp client and Picasso instance, built on the first bind, serve every
+                    // list on these devices.
+                    if (picasso == null) {
+                        OkHttpClient client;
 
-                    client = new OkHttpClient.Builder()
-                            .sslSocketFactory(factory, x509TrustManager)
-                            .build();
+                        client = new OkHttpClient.Builder()
+                                .sslSocketFactory(factory, x509TrustManager)
+                                .build();
 
-                    // A new OkHttp client and Picasso instance are built on every bind on these
-                    // devices.
-                    Picasso picasso = new Picasso.Builder(holder.mTitle.getContext())
-                            .downloader(new OkHttp3Downloader(client))
-                            .build();
+                        picasso = new Picasso.Builder(holder.mTitle.getContext())
+                                .downloader(new OkHttp3Downloader(client))
+                                .build();
+                    }
                     picasso.load(elementsImage).fit().centerCrop().into(holder.mImage);
 
                 } else {
@@ -188,7 +192,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
     public static void displayAuthorImage(Context context, ImageView view, String authorImgUrl) {
         // Example: ".../Author-Name%20B.png" gives "author_name_b": the text between the last "/"
         // and the last "." with "-", " " and "%20" turned to "_" and lowercased. A URL lacking
-        // either character gives "".
+        // either character, or with no "." after the last "/", gives "".
         String name = getAvatarName(authorImgUrl);
 
         // Names matching a bundled drawable load locally; every other avatar is downloaded.
@@ -206,7 +210,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
 
         String result = "";
 
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             result =  url.substring(start + 1,end).replaceAll("-", "_").replace(" ", "_").replace("%20", "_").toLowerCase();
         }
 
