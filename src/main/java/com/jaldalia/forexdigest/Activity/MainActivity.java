@@ -40,6 +40,7 @@ import com.jaldalia.forexdigest.Code.Fragments.BlogListTabFragment;
 import com.jaldalia.forexdigest.Code.ImagesManager;
 import com.jaldalia.forexdigest.Code.InAppProperties;
 import com.jaldalia.forexdigest.Code.PreferencesManager;
+import com.jaldalia.forexdigest.ConfigData;
 import com.jaldalia.forexdigest.R;
 
 /**
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity
         InAppProperties inAppProperties = InAppProperties.getInstance();
         // The Telegram prompt is offered from the second launch on, and only while its stored
         // status is still 0. showTelegramDialog stores 1.
-        if (inAppProperties.launchCounter >= 2 && inAppProperties.telegramLinkStatus == 0) {
+        if (inAppProperties.launchCounter >= ConfigData.TELEGRAM_LINK_ON_LAUNCH && inAppProperties.telegramLinkStatus == 0) {
             inAppProperties.displayTelegramLink = true;
         }
 
@@ -127,12 +128,12 @@ public class MainActivity extends AppCompatActivity
 
                 try {
 
-                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.jaldalia.forexcalendar");
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(ConfigData.CALENDAR_APP_PACKAGE_NAME);
                     if (launchIntent != null) {
                         startActivity(launchIntent);//null pointer check in case package name was not found
                     } else {
 
-                        String link = "https://play.google.com/store/apps/details?id=com.jaldalia.forexcalendar&referrer=utm_source%3Dforexblog%26utm_medium%3Dcrosspromo";
+                        String link = "https://play.google.com/store/apps/details?id=" + ConfigData.CALENDAR_APP_PACKAGE_NAME + "&referrer=" + ConfigData.APP_REFFER;
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                         startActivity(intent);
 
@@ -189,7 +190,7 @@ public class MainActivity extends AppCompatActivity
 
                     // Check if affiliate application is installed then use it
 
-                    String affApp = "com.ittrendex.jaldalia";
+                    String affApp = ConfigData.APP_PACKAGE_NAME_CABINET;
 
                     // An installed app without a launch intent falls back to the web link without
                     // a network check. The connectivity check applies only when the app is absent.
@@ -484,7 +485,7 @@ public class MainActivity extends AppCompatActivity
 
             // There is no fragment with this tag we need to create a new one
             Bundle bundle = new Bundle();
-            bundle.putString("category", "all");
+            bundle.putString("category", ConfigData.CATEGORY_ALL);
             allNewsFragment = new BlogListTabFragment();
             allNewsFragment.setArguments(bundle);
 
@@ -503,7 +504,7 @@ public class MainActivity extends AppCompatActivity
 
             // There is no fragment with this tag we need to create a new one
             Bundle args1 = new Bundle();
-            args1.putString("category", "beg");
+            args1.putString("category", ConfigData.CATEGORY_BEGINNER);
             begNewsFragment = new BlogListTabFragment();
             begNewsFragment.setArguments(args1);
 
@@ -522,7 +523,7 @@ public class MainActivity extends AppCompatActivity
 
             // There is no fragment with this tag we need to create a new one
             Bundle args1 = new Bundle();
-            args1.putString("category", "pro");
+            args1.putString("category", ConfigData.CATEGORY_PRO);
             proNewsFragment = new BlogListTabFragment();
             proNewsFragment.setArguments(args1);
 
@@ -542,7 +543,7 @@ public class MainActivity extends AppCompatActivity
 
             // There is no fragment with this tag we need to create a new one
             Bundle args1 = new Bundle();
-            args1.putString("category", "inv");
+            args1.putString("category", ConfigData.CATEGORY_INVESTOR);
             invNewsFragment = new BlogListTabFragment();
             invNewsFragment.setArguments(args1);
 
@@ -561,7 +562,7 @@ public class MainActivity extends AppCompatActivity
 
             // There is no fragment with this tag we need to create a new one
             Bundle args1 = new Bundle();
-            args1.putString("category", "prt");
+            args1.putString("category", ConfigData.CATEGORY_EXPERT_OPINION);
             prtNewsFragment = new BlogListTabFragment();
             prtNewsFragment.setArguments(args1);
 
@@ -622,7 +623,7 @@ public class MainActivity extends AppCompatActivity
             // Stored hits are dispatched every 10 seconds.
             ga.setLocalDispatchPeriod(10);
 
-            ga_tracker = ga.newTracker("UA-XXXXXXXX-X");
+            ga_tracker = ga.newTracker(ConfigData.GOOGLE_ANALYTICS_TRACKER_ID);
             ga_tracker.enableExceptionReporting(true);
             ga_tracker.enableAutoActivityTracking(true);
             // Exceptions and activity views are tracked automatically, with advertising ID
@@ -704,7 +705,7 @@ public class MainActivity extends AppCompatActivity
                                     // A null launch intent means the package is absent or has no
                                     // launcher activity. The store page, with referrer parameters,
                                     // is opened instead.
-                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.clawshorns.liteforexanalytics");
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(ConfigData.ANALYTICS_APP_PACKAGE_NAME);
 
                                     if (launchIntent != null) {
 
@@ -712,7 +713,7 @@ public class MainActivity extends AppCompatActivity
 
                                     } else {
 
-                                        String link = "https://play.google.com/store/apps/details?id=com.clawshorns.liteforexanalytics&referrer=utm_source%3Dforexblog%26utm_medium%3Dcrosspromo";
+                                        String link = "https://play.google.com/store/apps/details?id=" + ConfigData.ANALYTICS_APP_PACKAGE_NAME + "&referrer=" + ConfigData.APP_REFFER;
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(i);
 
@@ -734,7 +735,7 @@ public class MainActivity extends AppCompatActivity
                                 try {
                                     // Try to open calendar app
 
-                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.jaldalia.forexcalendar");
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(ConfigData.CALENDAR_APP_PACKAGE_NAME);
 
                                     if (launchIntent != null) {
 
@@ -745,7 +746,7 @@ public class MainActivity extends AppCompatActivity
                                         // If we are here then we can't open application
                                         // Redirect to Google Play
 
-                                        String link = "https://play.google.com/store/apps/details?id=com.jaldalia.forexcalendar&referrer=utm_source%3Dforexblog%26utm_medium%3Dcrosspromo";
+                                        String link = "https://play.google.com/store/apps/details?id=" + ConfigData.CALENDAR_APP_PACKAGE_NAME + "&referrer=" + ConfigData.APP_REFFER;
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(i);
 
@@ -763,7 +764,7 @@ public class MainActivity extends AppCompatActivity
                                 try {
                                     // Try to open strategies app
 
-                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.jaldalia.forexstrategies");
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(ConfigData.STRATEGIES_APP_PACKAGE_NAME);
 
                                     if (launchIntent != null) {
 
@@ -774,7 +775,7 @@ public class MainActivity extends AppCompatActivity
                                         // If we are here then we can't open application
                                         // Redirect to Google Play
 
-                                        String link = "https://play.google.com/store/apps/details?id=com.jaldalia.forexstrategies&referrer=utm_source%3Dforexblog%26utm_medium%3Dcrosspromo";
+                                        String link = "https://play.google.com/store/apps/details?id=" + ConfigData.STRATEGIES_APP_PACKAGE_NAME + "&referrer=" + ConfigData.APP_REFFER;
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(i);
 
@@ -795,7 +796,7 @@ public class MainActivity extends AppCompatActivity
                                 try {
                                     // Try to open currencies app
 
-                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.jaldalia.forexcurrencies");
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(ConfigData.CURRENCIES_APP_PACKAGE_NAME);
 
                                     if (launchIntent != null) {
 
@@ -806,7 +807,7 @@ public class MainActivity extends AppCompatActivity
                                         // If we are here then we can't open application
                                         // Redirect to Google Play
 
-                                        String link = "https://play.google.com/store/apps/details?id=com.jaldalia.forexcurrencies&referrer=utm_source%3Dforexblog%26utm_medium%3Dcrosspromo";
+                                        String link = "https://play.google.com/store/apps/details?id=" + ConfigData.CURRENCIES_APP_PACKAGE_NAME + "&referrer=" + ConfigData.APP_REFFER;
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(i);
 
@@ -828,7 +829,7 @@ public class MainActivity extends AppCompatActivity
                                 try {
                                     // Try to open signals app
 
-                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.jaldalia.forexsignals");
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(ConfigData.SIGNALS_APP_PACKAGE_NAME);
 
                                     if (launchIntent != null) {
 
@@ -839,7 +840,7 @@ public class MainActivity extends AppCompatActivity
                                         // If we are here then we can't open application
                                         // Redirect to Google Play
 
-                                        String link = "https://play.google.com/store/apps/details?id=com.jaldalia.forexsignals&referrer=utm_source%3Dforexblog%26utm_medium%3Dcrosspromo";
+                                        String link = "https://play.google.com/store/apps/details?id=" + ConfigData.SIGNALS_APP_PACKAGE_NAME + "&referrer=" + ConfigData.APP_REFFER;
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(i);
 

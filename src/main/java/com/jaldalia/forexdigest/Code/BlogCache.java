@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.firebase.crash.FirebaseCrash;
 import com.jaldalia.forexdigest.Code.Objects.BlogObject;
 import com.jaldalia.forexdigest.Code.Objects.DetailAndRenderBlogObject;
+import com.jaldalia.forexdigest.ConfigData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,15 +148,15 @@ public class BlogCache
 			switch (InAppProperties.getInstance().currentTabIndex)
 			{
 				case 1:
-					return get("beg").get(position);
+					return get(ConfigData.CATEGORY_BEGINNER).get(position);
 				case 2:
-					return get("pro").get(position);
+					return get(ConfigData.CATEGORY_PRO).get(position);
 				case 3:
-					return get("inv").get(position);
+					return get(ConfigData.CATEGORY_INVESTOR).get(position);
 				case 4:
-					return get("prt").get(position);
+					return get(ConfigData.CATEGORY_EXPERT_OPINION).get(position);
 				default:
-					return get("all").get(position);
+					return get(ConfigData.CATEGORY_ALL).get(position);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.jaldalia.forexdigest.Code.Objects.DetailAndRenderBlogObject;
+import com.jaldalia.forexdigest.ConfigData;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -171,16 +172,16 @@ public class ContentManager
 							int currentTab = -1;
 							switch (tabIndex)
 							{
-								case "beg":
+								case ConfigData.CATEGORY_BEGINNER:
 									currentTab = 0;
 									break;
-								case "pro":
+								case ConfigData.CATEGORY_PRO:
 									currentTab = 1;
 									break;
-								case "inv":
+								case ConfigData.CATEGORY_INVESTOR:
 									currentTab = 2;
 									break;
-								case "prt":
+								case ConfigData.CATEGORY_EXPERT_OPINION:
 									currentTab = 3;
 									break;
 							}

@@ -23,16 +23,16 @@ public class HttpManager {
         // Any other category, "all" included, adds no filter, so the request covers every
         // category.
         switch (category){
-            case "beg":
+            case ConfigData.CATEGORY_BEGINNER:
                 categoryStr = "&category=for-beginners";
                 break;
-            case "pro":
+            case ConfigData.CATEGORY_PRO:
                 categoryStr = "&category=for-professionals";
                 break;
-            case "inv":
+            case ConfigData.CATEGORY_INVESTOR:
                 categoryStr = "&category=for-investors";
                 break;
-            case "prt":
+            case ConfigData.CATEGORY_EXPERT_OPINION:
                 categoryStr = "&category=analysts-opinions";
                 break;
         }

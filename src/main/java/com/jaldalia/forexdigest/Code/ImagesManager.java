@@ -3,6 +3,7 @@ package com.jaldalia.forexdigest.Code;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.jaldalia.forexdigest.ConfigData;
 import com.jaldalia.forexdigest.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -59,8 +60,8 @@ public class ImagesManager {
         config.threadPriority(Thread.NORM_PRIORITY - 1);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        // 30 * 1024 * 1024 = 31,457,280 bytes of disk cache.
-        config.diskCacheSize(30 * 1024 * 1024);
+        // IMAGES_CACHE_LIMIT megabytes: 30 * 1024 * 1024 = 31,457,280 bytes of disk cache.
+        config.diskCacheSize(ConfigData.IMAGES_CACHE_LIMIT * 1024 * 1024);
         // LIFO loads the most recently requested images first.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.defaultDisplayImageOptions(options);
