@@ -30,7 +30,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             finish();
         }
 
-        InstallUI();
+        installUI();
 
     }
 
@@ -38,7 +38,7 @@ public class ImageViewerActivity extends AppCompatActivity {
      * Relies on the shared ImageLoader having been initialised beforehand, as MainActivity does
      * through ImagesManager.
      */
-    protected void InstallUI() {
+    protected void installUI() {
         imgDisplay = (PhotoView) findViewById(R.id.imgDisplay);
         imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(imageUrl, imgDisplay);

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
      * Drawer items that open another screen only set one of these flags. onDrawerClosed starts
      * that screen and resets the flag, so the launch waits until the drawer has closed.
      */
-    private boolean initOpenWebActivity = false;
+    private boolean initOpenGetBonus = false;
     private boolean initOpenSettingsActivity = false;
     private boolean initOpenInfoActivity = false;
 
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity
 
                 // The flag is cleared first so a later close of the drawer does not open the page
                 // again.
-                if(initOpenWebActivity == true){
+                if(initOpenGetBonus == true){
 
-                    initOpenWebActivity = false;
+                    initOpenGetBonus = false;
 
                     // Check if affiliate application is installed then use it
 
@@ -330,13 +330,13 @@ public class MainActivity extends AppCompatActivity
 
 // Check if app is installed
 
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
             // NameNotFoundException is the only signal that the package is missing. Its stack
             // trace is printed and false is returned.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity
 
         if(id == R.id.nav_get_bonus){
 
-            initOpenWebActivity = true;
+            initOpenGetBonus = true;
 
 
         } else

@@ -130,9 +130,9 @@ public class ContentManager
 												// device locale. If parsing fails, at most the first
 												// 10 characters are used.
 												SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-												Date goltDate = formatter.parse(sourceDate);
-												SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-												newItem.date = formatter2.format(goltDate);
+												Date parsedDate = formatter.parse(sourceDate);
+												SimpleDateFormat displayFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+												newItem.date = displayFormatter.format(parsedDate);
 											}
 											catch (Exception ex)
 											{
@@ -268,9 +268,9 @@ public class ContentManager
 											{
 												String sourceDate = time;
 												SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-												Date goltDate = formatter.parse(sourceDate);
-												SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-												newItem.date = formatter2.format(goltDate);
+												Date parsedDate = formatter.parse(sourceDate);
+												SimpleDateFormat displayFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+												newItem.date = displayFormatter.format(parsedDate);
 											}
 											catch (Exception ex)
 											{

@@ -38,7 +38,7 @@ public class HttpManager {
         }
 
         // Example: page 2 with "pro" gives site + "/api/blog/?page=2&category=for-professionals".
-        GetUrlDataObject data = GetUrlDataContentObjectByUrl(site + "/api/blog/?page=" + page + categoryStr);
+        GetUrlDataObject data = getUrlDataObjectByUrl(site + "/api/blog/?page=" + page + categoryStr);
 
         return data;
     }
@@ -47,7 +47,7 @@ public class HttpManager {
      * The id is used as the complete URL and is not joined to the configured site.
      */
     public GetUrlDataObject getBlogItem (String id){
-        GetUrlDataObject data = GetUrlDataContentObjectByUrl(id);
+        GetUrlDataObject data = getUrlDataObjectByUrl(id);
         return data;
     }
 
@@ -56,7 +56,7 @@ public class HttpManager {
      * Never throws. Any exception from getContent yields condition false, code 0 and an empty
      * message and data.
      */
-    private GetUrlDataObject GetUrlDataContentObjectByUrl(String url){
+    private GetUrlDataObject getUrlDataObjectByUrl(String url){
 
         try {
             GetUrlDataObject response = getContent(url);
@@ -77,10 +77,8 @@ public class HttpManager {
      * Makes at most 3 attempts and stops after the first 200. Each attempt overwrites response, so
      * only the last attempt's outcome is returned.
      */
-    private GetUrlDataObject getContent(String urlv) throws Exception
+    private GetUrlDataObject getContent(String url) throws Exception
     {
-
-        String url = urlv;
 
         GetUrlDataObject response = new GetUrlDataObject();
         response.condition = false;
@@ -89,10 +87,10 @@ public class HttpManager {
         response.data = "";
 
         Integer i = 1;
-        Integer c = 3;
+        Integer maxTries = 3;
 
         // Any code other than 200, including other 2xx codes, leads to another attempt.
-        while( i<=c && response.code != 200 ){
+        while( i<=maxTries && response.code != 200 ){
             System.out.println("Connect try #" + i);
 
             URL obj = new URL(url);

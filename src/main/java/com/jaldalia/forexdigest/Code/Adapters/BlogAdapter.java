@@ -62,7 +62,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
 
         TextView mTitle;
         TextView mAuthor;
-        CoordinatorLayout mElementRelativeLayout;
+        CoordinatorLayout mElementLayout;
         ImageView mImage;
         TextView mDate;
         RounderImageView mAuthorImg;
@@ -73,7 +73,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
 
             v = view;
 
-            mElementRelativeLayout = (CoordinatorLayout) view.findViewById(R.id.tv_box);
+            mElementLayout = (CoordinatorLayout) view.findViewById(R.id.tv_box);
             mTitle = (TextView) view.findViewById(R.id.tv_title);
             mImage = (ImageView) view.findViewById(R.id.iv_list_image);
             mAuthor = (TextView) view.findViewById(R.id.tv_author);
