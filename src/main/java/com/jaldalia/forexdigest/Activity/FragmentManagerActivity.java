@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.jaldalia.forexdigest.Code.Fragments.InfoFragment;
 import com.jaldalia.forexdigest.Code.Fragments.SettingsFragment;
@@ -22,7 +21,7 @@ public class FragmentManagerActivity extends AppCompatActivity {
 
         boolean settings = "settings".equals(getIntent().getStringExtra("mode"));
 
-        setSupportActionBar((Toolbar) findViewById(R.id.fragment_toolbar));
+        setSupportActionBar(findViewById(R.id.fragment_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(settings ? R.string.d_menu_settings : R.string.d_menu_info);
 

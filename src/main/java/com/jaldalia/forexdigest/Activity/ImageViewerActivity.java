@@ -39,7 +39,7 @@ public class ImageViewerActivity extends AppCompatActivity {
      * through ImagesManager.
      */
     protected void installUI() {
-        imgDisplay = (PhotoView) findViewById(R.id.imgDisplay);
+        imgDisplay = findViewById(R.id.imgDisplay);
         imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(imageUrl, imgDisplay);
     }

@@ -169,11 +169,11 @@ public class MainActivity extends AppCompatActivity
         // Create Tab labels
         tabTitles = new String[]{getString(R.string.tab_name_all), getString(R.string.tab_name_beginners), getString(R.string.tab_name_professionals), getString(R.string.tab_name_investors), getString(R.string.tab_name_experts_opinion)};
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
         // Makes the toolbar toggle icon match the drawer's current open or closed state.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -299,10 +299,10 @@ public class MainActivity extends AppCompatActivity
         navMenu.findItem(R.id.nav_strategies_link).setTitle(getString(R.string.d_menu_strategies_app));
         navMenu.findItem(R.id.nav_signals_link).setTitle(getString(R.string.d_menu_signals_app));
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         clickOnTabListener(tabLayout);
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 
         // Check if drawer is open - close it
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity
 
                             }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

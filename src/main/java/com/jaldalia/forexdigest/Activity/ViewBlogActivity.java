@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.jaldalia.forexdigest.Code.Adapters.BlogAdapter;
@@ -38,7 +37,7 @@ public class ViewBlogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_blog);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.view_blog_toolbar));
+        setSupportActionBar(findViewById(R.id.view_blog_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
 
@@ -48,9 +47,9 @@ public class ViewBlogActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(item.title);
         ((TextView) findViewById(R.id.tv_author)).setText(item.author);
         ((TextView) findViewById(R.id.tv_date)).setText(item.date);
-        BlogAdapter.displayAuthorImage(this, (ImageView) findViewById(R.id.riv_author_image), item.authorImg);
+        BlogAdapter.displayAuthorImage(this, findViewById(R.id.riv_author_image), item.authorImg);
 
-        ImageView image = (ImageView) findViewById(R.id.iv_blog_image);
+        ImageView image = findViewById(R.id.iv_blog_image);
         ImageLoader.getInstance().displayImage(item.image, image, ImagesManager.getThumbnailCacheOptions());
         image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +58,7 @@ public class ViewBlogActivity extends AppCompatActivity {
             }
         });
 
-        TextView text = (TextView) findViewById(R.id.tv_blog_text);
+        TextView text = findViewById(R.id.tv_blog_text);
         text.setTextSize(Float.parseFloat(InAppProperties.getInstance().blog_font_size));
         text.setText(fromHtml(item.text));
         text.setMovementMethod(LinkMovementMethod.getInstance());

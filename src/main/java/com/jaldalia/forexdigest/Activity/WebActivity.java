@@ -93,8 +93,8 @@ public class WebActivity extends AppCompatActivity
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 			{
 				// Failed scripts and styles are ignored; any other failure closes the screen
-				if (!failingUrl.toLowerCase().contains(".js".toLowerCase()) &&
-						!failingUrl.toLowerCase().contains(".css".toLowerCase()))
+				if (!failingUrl.toLowerCase().contains(".js") &&
+						!failingUrl.toLowerCase().contains(".css"))
 				{
 					// The view is blanked so the WebView's own error page is never shown before
 					// the screen closes.

@@ -124,13 +124,12 @@ public class ContentManager
 
 											try
 											{
-												String sourceDate = time;
 												// The date is parsed and printed in the device zone
 												// with no UTC shift, and the month name follows the
 												// device locale. If parsing fails, at most the first
 												// 10 characters are used.
 												SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-												Date parsedDate = formatter.parse(sourceDate);
+												Date parsedDate = formatter.parse(time);
 												SimpleDateFormat displayFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 												newItem.date = displayFormatter.format(parsedDate);
 											}
@@ -266,9 +265,8 @@ public class ContentManager
 
 											try
 											{
-												String sourceDate = time;
 												SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-												Date parsedDate = formatter.parse(sourceDate);
+												Date parsedDate = formatter.parse(time);
 												SimpleDateFormat displayFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 												newItem.date = displayFormatter.format(parsedDate);
 											}
@@ -326,8 +324,7 @@ public class ContentManager
 		try
 		{
 			builder = domFactory.newDocumentBuilder();
-			Document doc = builder.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-			return doc;
+			return builder.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		}
 		catch (ParserConfigurationException e)
 		{

@@ -38,17 +38,14 @@ public class HttpManager {
         }
 
         // Example: page 2 with "pro" gives site + "/api/blog/?page=2&category=for-professionals".
-        GetUrlDataObject data = getUrlDataObjectByUrl(site + "/api/blog/?page=" + page + categoryStr);
-
-        return data;
+        return getUrlDataObjectByUrl(site + "/api/blog/?page=" + page + categoryStr);
     }
 
     /**
      * The id is used as the complete URL and is not joined to the configured site.
      */
     public GetUrlDataObject getBlogItem (String id){
-        GetUrlDataObject data = getUrlDataObjectByUrl(id);
-        return data;
+        return getUrlDataObjectByUrl(id);
     }
 
 
@@ -59,8 +56,7 @@ public class HttpManager {
     private GetUrlDataObject getUrlDataObjectByUrl(String url){
 
         try {
-            GetUrlDataObject response = getContent(url);
-            return response;
+            return getContent(url);
         } catch (Exception e){
             System.out.println("Error: getContent fail");
             GetUrlDataObject response = new GetUrlDataObject();
@@ -86,8 +82,8 @@ public class HttpManager {
         response.code = 0;
         response.data = "";
 
-        Integer i = 1;
-        Integer maxTries = 3;
+        int i = 1;
+        int maxTries = 3;
 
         // Any code other than 200, including other 2xx codes, leads to another attempt.
         while( i<=maxTries && response.code != 200 ){

@@ -81,7 +81,7 @@ public class PreferencesManager extends AppCompatActivity {
             InAppProperties properties = InAppProperties.getInstance();
             properties.launchCounter = 0;
         } else {
-            Integer launchCounter = this.getInteger("launchCounter");
+            int launchCounter = this.getInteger("launchCounter");
             launchCounter += 1;
             this.setInteger("launchCounter", launchCounter);
             InAppProperties properties = InAppProperties.getInstance();

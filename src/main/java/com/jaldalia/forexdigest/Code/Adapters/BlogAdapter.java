@@ -73,13 +73,13 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
 
             v = view;
 
-            mElementLayout = (CoordinatorLayout) view.findViewById(R.id.tv_box);
-            mTitle = (TextView) view.findViewById(R.id.tv_title);
-            mImage = (ImageView) view.findViewById(R.id.iv_list_image);
-            mAuthor = (TextView) view.findViewById(R.id.tv_author);
-            mDate = (TextView) view.findViewById(R.id.tv_date);
-            mAuthorImg = (RounderImageView) view.findViewById(R.id.riv_author_image);
-            mShortDescription = (TextView) view.findViewById(R.id.tv_title_short_text);
+            mElementLayout = view.findViewById(R.id.tv_box);
+            mTitle = view.findViewById(R.id.tv_title);
+            mImage = view.findViewById(R.id.iv_list_image);
+            mAuthor = view.findViewById(R.id.tv_author);
+            mDate = view.findViewById(R.id.tv_date);
+            mAuthorImg = view.findViewById(R.id.riv_author_image);
+            mShortDescription = view.findViewById(R.id.tv_title_short_text);
 
 
         }
@@ -144,9 +144,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
                     // One OkHttp client and Picasso instance, built on the first bind, serve every
                     // list on these devices.
                     if (picasso == null) {
-                        OkHttpClient client;
-
-                        client = new OkHttpClient.Builder()
+                        OkHttpClient client = new OkHttpClient.Builder()
                                 .sslSocketFactory(factory, x509TrustManager)
                                 .build();
 
@@ -237,8 +235,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.TGViewHolder> 
     @Override
     public TGViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blog_list_item, parent, false);
-        TGViewHolder vh = new TGViewHolder(v);
-        return vh;
+        return new TGViewHolder(v);
     }
 
     @Override
