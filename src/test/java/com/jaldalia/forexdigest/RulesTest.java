@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * The rules under the jobs: parsing the site's answer, the cache of the tabs, the stored defaults.
+ * The rules the app rests on: parsing the site's answer, the cache of the tabs, the stored defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
